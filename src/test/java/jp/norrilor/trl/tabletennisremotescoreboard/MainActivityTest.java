@@ -3,7 +3,6 @@ package jp.norrilor.trl.tabletennisremotescoreboard;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.view.KeyEvent;
@@ -40,16 +40,16 @@ public class MainActivityTest
     MainActivity activity;
     Dialog dialog;
 
-    MainActivity launch()
+    void launch()
     {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return activity = controller.get();
+        activity = controller.get();
     }
 
     /** Puts a saved match in place, as onPause would have left it. */
     void saved(String key, Object value)
     {
-        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit();
         if (value instanceof Integer) editor.putInt(key, (Integer) value);
         else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
@@ -96,9 +96,9 @@ public class MainActivityTest
 
     boolean typed(int scanCode) { return push(dialog, KeyEvent.KEYCODE_BUTTON_A, scanCode); }
 
-    Dialog menu() { tap(R.id.cmdOver); return dialog = ShadowDialog.getLatestDialog(); }
+    void menu() { tap(R.id.cmdOver); dialog = ShadowDialog.getLatestDialog(); }
 
-    Dialog keySetting() { menu(); tap(R.id.lblSetting); return dialog = ShadowDialog.getLatestDialog(); }
+    void keySetting() { menu(); tap(R.id.lblSetting); dialog = ShadowDialog.getLatestDialog(); }
 
     /** Slots 1 and 2 of a key-setting target, as "1,2". */
     String slots(String target)
