@@ -1253,12 +1253,13 @@ public class MainActivity extends AppCompatActivity
         objActivity.runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                // Before API 21 each sound stops the previous MediaPlayer and creates a new one,
-                // so only one sound plays at a time. An ID outside 1 to 5 plays nothing.
+                // Before API 21 each sound stops and releases the previous MediaPlayer and creates a
+                // new one, so only one sound plays at a time. An ID outside 1 to 5 plays nothing.
                 if (Build.VERSION.SDK_INT < 21)
                 {
                     if (mMediaPlayer != null) {
                         mMediaPlayer.stop();
+                        mMediaPlayer.release();
                     }
                     mMediaPlayer = null;
                     switch (sndSoundId) {
@@ -1299,6 +1300,7 @@ public class MainActivity extends AppCompatActivity
         {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
         }
@@ -1308,6 +1310,7 @@ public class MainActivity extends AppCompatActivity
             mSound.unload(mSoundNexeGame);
             mSound.unload(mSoundMessage);
             mSound.unload(mSoundGameOver);
+            mSound.release();
             mSound = null;
         }
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -26,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -518,5 +523,25 @@ public class MainActivityTest
         menu();
         tap(R.id.lblGameOver);
         assertTrue(played(R.raw.ttsb5));
+    }
+
+    @Test
+    public void belowApi21EachSoundReleasesThePlayerBeforeIt()
+    {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            launch();
+            tap(R.id.lblLeft);
+            tap(R.id.lblLeft);
+            assertEquals(2, players.size());
+            assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+            controller.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 }
