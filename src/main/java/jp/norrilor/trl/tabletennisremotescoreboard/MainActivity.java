@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         //ゲームを記録する
-                        mdlSoundPlay(MainActivity.this, mSoundNexeGame);
+                        mdlSoundPlay(MainActivity.this, mSoundNextGame);
                         // The game goes to whoever has more points. A tie awards no game, and each
                         // count is capped at 9, matching the tap limits. The points reset in
                         // either case.
@@ -1198,7 +1198,7 @@ public class MainActivity extends AppCompatActivity
     private SoundPool mSound = null;
     public int mSoundPoint;
     public int mSoundOpen;
-    public int mSoundNexeGame;
+    public int mSoundNextGame;
     public int mSoundMessage;
     public int mSoundGameOver;
     // ***
@@ -1213,7 +1213,7 @@ public class MainActivity extends AppCompatActivity
         {
             mSoundPoint = 1;
             mSoundOpen = 2;
-            mSoundNexeGame = 3;
+            mSoundNextGame = 3;
             mSoundMessage = 4;
             mSoundGameOver = 5;
         }
@@ -1224,7 +1224,7 @@ public class MainActivity extends AppCompatActivity
             mSound = mdlGetSoundPool(5);
             mSoundPoint = mSound.load(context, R.raw.ttsb1, 1);
             mSoundOpen = mSound.load(context, R.raw.ttsb2, 1);
-            mSoundNexeGame = mSound.load(context, R.raw.ttsb3, 1);
+            mSoundNextGame = mSound.load(context, R.raw.ttsb3, 1);
             mSoundMessage = mSound.load(context, R.raw.ttsb4, 1);
             mSoundGameOver = mSound.load(context, R.raw.ttsb5, 1);
         }
@@ -1307,7 +1307,7 @@ public class MainActivity extends AppCompatActivity
         else {
             mSound.unload(mSoundPoint);
             mSound.unload(mSoundOpen);
-            mSound.unload(mSoundNexeGame);
+            mSound.unload(mSoundNextGame);
             mSound.unload(mSoundMessage);
             mSound.unload(mSoundGameOver);
             mSound.release();
