@@ -1219,8 +1219,7 @@ public class MainActivity extends AppCompatActivity
         }
         else
         {
-            // The argument is used as the maximum number of streams, so up to five sounds can
-            // overlap.
+            // Up to five sounds can overlap.
             mSound = mdlGetSoundPool(5);
             mSoundPoint = mSound.load(context, R.raw.ttsb1, 1);
             mSoundOpen = mSound.load(context, R.raw.ttsb2, 1);
@@ -1230,7 +1229,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
     //サウンドを取得する（新APIの利用例）
-    public SoundPool mdlGetSoundPool(int intSoundId)
+    public SoundPool mdlGetSoundPool(int intMaxStreams)
     {
         if(Build.VERSION.SDK_INT < 21)
         {
@@ -1243,7 +1242,7 @@ public class MainActivity extends AppCompatActivity
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)//音楽を再生する
                     .build();
             //鳴らすことができる音の数を設定できる
-            return new SoundPool.Builder().setAudioAttributes(adaAudioAttribute).setMaxStreams(intSoundId).build();
+            return new SoundPool.Builder().setAudioAttributes(adaAudioAttribute).setMaxStreams(intMaxStreams).build();
         }
     }
     //サウンドを鳴らす処理
