@@ -1209,7 +1209,7 @@ public class MainActivity extends AppCompatActivity
         // Below API 21 no SoundPool is built. The IDs are fixed values from 1 to 5, which
         // mdlSoundPlay maps to raw resources for MediaPlayer. From API 21 on they are the IDs
         // returned by SoundPool.load.
-        if(Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             mSoundPoint = 1;
             mSoundOpen = 2;
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity
     //サウンドを取得する（新APIの利用例）
     public SoundPool mdlGetSoundPool(int intMaxStreams)
     {
-        if(Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             return null;
         }
@@ -1254,7 +1254,7 @@ public class MainActivity extends AppCompatActivity
             public void run(){
                 // Before API 21 each sound stops and releases the previous MediaPlayer and creates a
                 // new one, so only one sound plays at a time. An ID outside 1 to 5 plays nothing.
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 {
                     if (mMediaPlayer != null) {
                         mMediaPlayer.stop();
@@ -1295,7 +1295,7 @@ public class MainActivity extends AppCompatActivity
     //サウンドインスタンス削除処理
     public void mdlSoundFinalize()
     {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
