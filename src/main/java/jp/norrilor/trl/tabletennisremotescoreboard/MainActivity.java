@@ -565,9 +565,7 @@ public class MainActivity extends AppCompatActivity
                                 //キーが押されれば、文言表示部分を変化させる
                                 String strKeyName = "";
                                 //スキャンコードから表示名を取得する
-                                Integer intTemp = keyCode;
-                                intTemp = event.getScanCode();
-                                strKeyName = mdlGetKeyName(intTemp);
+                                strKeyName = mdlGetKeyName(event.getScanCode());
                                 //不要なキーが押されれば終了
                                 if (strKeyName.equals("")) {
                                     // Returning false for an unlabeled key lets the dialog keep
@@ -1053,9 +1051,8 @@ public class MainActivity extends AppCompatActivity
         // This fires on every total that is a non-zero multiple of 6 (6, 12, 18, and so on). It
         // also fires on a rejected tap or a game-counter tap while the total already sits on such
         // a value. The title check in mdlOnDraw uses the same rule.
-        Integer intTemp = mPointA + mPointB;
         //ゲーム内の点数が６点ごとにタオルの音を流す
-        if (intTemp != 0 && (mPointA + mPointB) % 6 == 0) {
+        if ((mPointA + mPointB) != 0 && (mPointA + mPointB) % 6 == 0) {
             mdlSoundPlay(this, mSoundMessage);
 
         }
@@ -1074,14 +1071,12 @@ public class MainActivity extends AppCompatActivity
             return super.onKeyDown(keyCode, keyEvent);
         }
         //スキャンコードから表示名を取得する
-        Integer intTemp = keyCode;
-        // Bindings are matched on the scan code rather than the Android key code. The keyCode
-        // assignment just above is overwritten at once.
-        intTemp = keyEvent.getScanCode();
-        strKeyName = mdlGetKeyName(intTemp);
+        // Bindings are matched on the scan code rather than the Android key code.
+        int intScanCode = keyEvent.getScanCode();
+        strKeyName = mdlGetKeyName(intScanCode);
 
         //スキャンコードが取れなければ終了
-        if (intTemp == 0) {
+        if (intScanCode == 0) {
             return false;
         }
         //不要なキーが押されても処理済みとする
