@@ -139,15 +139,15 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 //サーブを設定する
-                int intTempA = (mPointA + mPointB) / 2;//偶数がサーブを打つ人
+                int intServeTurns = (mPointA + mPointB) / 2;//偶数がサーブを打つ人
                 //左に点数を出すか
                 if (mbooLeftIsA) {
                     mbooServiceIsA = true;
-                    mbooFirstServiceIsA = (intTempA % 2 == 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 == 0);
                 }
                 else {
                     mbooServiceIsA = false;
-                    mbooFirstServiceIsA = (intTempA % 2 != 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 != 0);
                 }
                 mdlOnDraw();
             }
@@ -156,15 +156,15 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 //サーブを設定する
-                int intTempA = (mPointA + mPointB) / 2;
+                int intServeTurns = (mPointA + mPointB) / 2;
                 //左に点数を出すか
                 if (mbooLeftIsA) {
                     mbooServiceIsA = true;
-                    mbooFirstServiceIsA = (intTempA % 2 == 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 == 0);
                 }
                 else {
                     mbooServiceIsA = false;
-                    mbooFirstServiceIsA = (intTempA % 2 != 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 != 0);
                 }
                 mdlOnDraw();
             }
@@ -173,15 +173,15 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 //サーブを設定する
-                int intTempA = (mPointA + mPointB) / 2;
+                int intServeTurns = (mPointA + mPointB) / 2;
                 //左に点数を出すか
                 if (! mbooLeftIsA) {
                     mbooServiceIsA = true;
-                    mbooFirstServiceIsA = (intTempA % 2 == 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 == 0);
                 }
                 else {
                     mbooServiceIsA = false;
-                    mbooFirstServiceIsA = (intTempA % 2 != 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 != 0);
                 }
                 mdlOnDraw();
             }
@@ -190,15 +190,15 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 //サーブを設定する
-                int intTempA = (mPointA + mPointB) / 2;
+                int intServeTurns = (mPointA + mPointB) / 2;
                 //左に点数を出すか
                 if (!mbooLeftIsA) {
                     mbooServiceIsA = true;
-                    mbooFirstServiceIsA = (intTempA % 2 == 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 == 0);
                 }
                 else {
                     mbooServiceIsA = false;
-                    mbooFirstServiceIsA = (intTempA % 2 != 0);
+                    mbooFirstServiceIsA = (intServeTurns % 2 != 0);
                 }
                 mdlOnDraw();
             }
