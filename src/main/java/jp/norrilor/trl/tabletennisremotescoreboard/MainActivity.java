@@ -122,17 +122,17 @@ public class MainActivity extends AppCompatActivity
         wdwWindow.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         //初期画面描画
-        mTitleView = (TextView)findViewById(R.id.lblTitle);
-        mLeftView = (TextView) findViewById(R.id.lblLeft);
-        mRightView = (TextView) findViewById(R.id.lblRight);
-        mServiceLeft1View = (TextView) findViewById(R.id.lblServiceLeft1);
-        mServiceLeft2View = (TextView) findViewById(R.id.lblServiceLeft2);
-        mServiceRight1View = (TextView) findViewById(R.id.lblServiceRight1);
-        mServiceRight2View = (TextView) findViewById(R.id.lblServiceRight2);
-        mGameLeftView = (TextView) findViewById(R.id.lblGameLeft);
-        mGameRightView = (TextView) findViewById(R.id.lblGameRight);
-        mbtnChangeEnd  = (ImageView) findViewById(R.id.cmdChangeEnd);
-        mbtnOver  = (ImageView) findViewById(R.id.cmdOver);
+        mTitleView = findViewById(R.id.lblTitle);
+        mLeftView = findViewById(R.id.lblLeft);
+        mRightView = findViewById(R.id.lblRight);
+        mServiceLeft1View = findViewById(R.id.lblServiceLeft1);
+        mServiceLeft2View = findViewById(R.id.lblServiceLeft2);
+        mServiceRight1View = findViewById(R.id.lblServiceRight1);
+        mServiceRight2View = findViewById(R.id.lblServiceRight2);
+        mGameLeftView = findViewById(R.id.lblGameLeft);
+        mGameRightView = findViewById(R.id.lblGameRight);
+        mbtnChangeEnd  = findViewById(R.id.cmdChangeEnd);
+        mbtnOver  = findViewById(R.id.cmdOver);
 
         //サーブ設定
         mServiceLeft1View.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity
                 final LinearLayout lil_menu = (LinearLayout) lfi.inflate(R.layout.dialog_reset_menu, null);
 
                 //次ゲームの文言について設定する
-                TextView lblNextGame = (TextView) lil_menu.findViewById(R.id.lblNextGame);
+                TextView lblNextGame = lil_menu.findViewById(R.id.lblNextGame);
                 lblNextGame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
                 //ゲーム終了のセット
-                TextView lblGameOver = (TextView) lil_menu.findViewById(R.id.lblGameOver);
+                TextView lblGameOver = lil_menu.findViewById(R.id.lblGameOver);
                 lblGameOver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
                 //キャンセルのセット
-                TextView lblCancel = (TextView) lil_menu.findViewById(R.id.lblCancel);
+                TextView lblCancel = lil_menu.findViewById(R.id.lblCancel);
                 lblCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
                 //キーの設定ボタンについて
-                TextView lblSetting = (TextView) lil_menu.findViewById(R.id.lblSetting);
+                TextView lblSetting = lil_menu.findViewById(R.id.lblSetting);
                 lblSetting.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -432,14 +432,14 @@ public class MainActivity extends AppCompatActivity
                         final LinearLayout lil_menu = (LinearLayout) lfi.inflate(R.layout.dialog_key_setting, null);
 
                         //レイアウト定義
-                        TextView lblPointUpLeft1 = (TextView) lil_menu.findViewById(R.id.lblPointUpLeft1);
-                        TextView lblPointUpLeft2 = (TextView) lil_menu.findViewById(R.id.lblPointUpLeft2);
-                        TextView lblPointUpRight1 = (TextView) lil_menu.findViewById(R.id.lblPointUpRight1);
-                        TextView lblPointUpRight2 = (TextView) lil_menu.findViewById(R.id.lblPointUpRight2);
-                        TextView lblPointDownLeft1 = (TextView) lil_menu.findViewById(R.id.lblPointDownLeft1);
-                        TextView lblPointDownLeft2 = (TextView) lil_menu.findViewById(R.id.lblPointDownLeft2);
-                        TextView lblPointDownRight1 = (TextView) lil_menu.findViewById(R.id.lblPointDownRight1);
-                        TextView lblPointDownRight2 = (TextView) lil_menu.findViewById(R.id.lblPointDownRight2);
+                        TextView lblPointUpLeft1 = lil_menu.findViewById(R.id.lblPointUpLeft1);
+                        TextView lblPointUpLeft2 = lil_menu.findViewById(R.id.lblPointUpLeft2);
+                        TextView lblPointUpRight1 = lil_menu.findViewById(R.id.lblPointUpRight1);
+                        TextView lblPointUpRight2 = lil_menu.findViewById(R.id.lblPointUpRight2);
+                        TextView lblPointDownLeft1 = lil_menu.findViewById(R.id.lblPointDownLeft1);
+                        TextView lblPointDownLeft2 = lil_menu.findViewById(R.id.lblPointDownLeft2);
+                        TextView lblPointDownRight1 = lil_menu.findViewById(R.id.lblPointDownRight1);
+                        TextView lblPointDownRight2 = lil_menu.findViewById(R.id.lblPointDownRight2);
                         lblPointUpLeft1.setText(mstrSettingLeftUp1);
                         lblPointUpLeft2.setText(mstrSettingLeftUp2);
                         lblPointUpRight1.setText(mstrSettingRightUp1);
@@ -451,53 +451,53 @@ public class MainActivity extends AppCompatActivity
 
 
                         //各ボタンに対してクリックを付与して背景色を黒から青へ変える
-                        LinearLayout lblPointUpLeft0 = (LinearLayout) lil_menu.findViewById(R.id.lblPointUpLeft0);
-                        LinearLayout lblPointUpRight0 = (LinearLayout) lil_menu.findViewById(R.id.lblPointUpRight0);
-                        LinearLayout lblPointDownLeft0 = (LinearLayout) lil_menu.findViewById(R.id.lblPointDownLeft0);
-                        LinearLayout lblPointDownRight0 = (LinearLayout) lil_menu.findViewById(R.id.lblPointDownRight0);
+                        LinearLayout lblPointUpLeft0 = lil_menu.findViewById(R.id.lblPointUpLeft0);
+                        LinearLayout lblPointUpRight0 = lil_menu.findViewById(R.id.lblPointUpRight0);
+                        LinearLayout lblPointDownLeft0 = lil_menu.findViewById(R.id.lblPointDownLeft0);
+                        LinearLayout lblPointDownRight0 = lil_menu.findViewById(R.id.lblPointDownRight0);
                         lblPointUpLeft0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mintKeyIndex = 0;
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpLeft0)).setBackgroundColor(Color.parseColor("#0000ff"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpRight0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownLeft0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownRight0)).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointUpLeft0).setBackgroundColor(Color.parseColor("#0000ff"));
+                                lil_menu.findViewById(R.id.lblPointUpRight0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointDownLeft0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointDownRight0).setBackgroundColor(Color.parseColor("#000000"));
                             }
                         });
                         lblPointUpRight0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mintKeyIndex = 1;
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpLeft0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpRight0)).setBackgroundColor(Color.parseColor("#0000ff"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownLeft0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownRight0)).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointUpLeft0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointUpRight0).setBackgroundColor(Color.parseColor("#0000ff"));
+                                lil_menu.findViewById(R.id.lblPointDownLeft0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointDownRight0).setBackgroundColor(Color.parseColor("#000000"));
                             }
                         });
                         lblPointDownLeft0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mintKeyIndex = 2;
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpLeft0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpRight0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownLeft0)).setBackgroundColor(Color.parseColor("#0000ff"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownRight0)).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointUpLeft0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointUpRight0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointDownLeft0).setBackgroundColor(Color.parseColor("#0000ff"));
+                                lil_menu.findViewById(R.id.lblPointDownRight0).setBackgroundColor(Color.parseColor("#000000"));
                             }
                         });
                         lblPointDownRight0.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mintKeyIndex = 3;
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpLeft0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointUpRight0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownLeft0)).setBackgroundColor(Color.parseColor("#000000"));
-                                ((LinearLayout)lil_menu.findViewById(R.id.lblPointDownRight0)).setBackgroundColor(Color.parseColor("#0000ff"));
+                                lil_menu.findViewById(R.id.lblPointUpLeft0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointUpRight0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointDownLeft0).setBackgroundColor(Color.parseColor("#000000"));
+                                lil_menu.findViewById(R.id.lblPointDownRight0).setBackgroundColor(Color.parseColor("#0000ff"));
                             }
                         });
 
                         //ボタン操作(cancel)
-                        TextView lblCancel = (TextView) lil_menu.findViewById(R.id.lblCancel);
+                        TextView lblCancel = lil_menu.findViewById(R.id.lblCancel);
                         lblCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         });
                         //ボタン操作(save)
-                        TextView lblSave = (TextView) lil_menu.findViewById(R.id.lblSave);
+                        TextView lblSave = lil_menu.findViewById(R.id.lblSave);
                         lblSave.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -865,13 +865,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mPointA < 99) {
                             mPointA++;
-                            mClickView = (LinearLayout)findViewById(R.id.layLeft);
+                            mClickView = findViewById(R.id.layLeft);
                         }
                     }
                     else {
                         if(mPointB < 99) {
                             mPointB++;
-                            mClickView = (LinearLayout)findViewById(R.id.layLeft);
+                            mClickView = findViewById(R.id.layLeft);
                         }
                     }
                     if(mClickView != null) {
@@ -883,13 +883,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mPointA > 0) {
                             mPointA--;
-                            mClickView = (LinearLayout)findViewById(R.id.layLeft);
+                            mClickView = findViewById(R.id.layLeft);
                         }
                     }
                     else {
                         if(mPointB > 0) {
                             mPointB--;
-                            mClickView = (LinearLayout)findViewById(R.id.layLeft);
+                            mClickView = findViewById(R.id.layLeft);
                         }
                     }
                     if(mClickView != null) {
@@ -920,13 +920,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mPointB < 99) {
                             mPointB++;
-                            mClickView = (LinearLayout)findViewById(R.id.layRight);
+                            mClickView = findViewById(R.id.layRight);
                         }
                     }
                     else {
                         if(mPointA < 99) {
                             mPointA++;
-                            mClickView = (LinearLayout)findViewById(R.id.layRight);
+                            mClickView = findViewById(R.id.layRight);
                         }
                     }
                     if(mClickView != null) {
@@ -938,13 +938,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mPointB > 0) {
                             mPointB--;
-                            mClickView = (LinearLayout)findViewById(R.id.layRight);
+                            mClickView = findViewById(R.id.layRight);
                         }
                     }
                     else {
                         if(mPointA > 0) {
                             mPointA--;
-                            mClickView = (LinearLayout)findViewById(R.id.layRight);
+                            mClickView = findViewById(R.id.layRight);
                         }
                     }
                     if(mClickView != null) {
@@ -976,13 +976,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mGameA < 9) {
                             mGameA++;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameLeft);
+                            mClickView = findViewById(R.id.layGameLeft);
                         }
                     }
                     else {
                         if(mGameB < 9) {
                             mGameB++;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameLeft);
+                            mClickView = findViewById(R.id.layGameLeft);
                         }
                     }
                     if(mClickView != null) {
@@ -994,13 +994,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mGameA > 0) {
                             mGameA--;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameLeft);
+                            mClickView = findViewById(R.id.layGameLeft);
                         }
                     }
                     else {
                         if(mGameB > 0) {
                             mGameB--;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameLeft);
+                            mClickView = findViewById(R.id.layGameLeft);
                         }
                     }
                     if(mClickView != null) {
@@ -1014,13 +1014,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mGameB < 9) {
                             mGameB++;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameRight);
+                            mClickView = findViewById(R.id.layGameRight);
                         }
                     }
                     else {
                         if(mGameA < 9) {
                             mGameA++;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameRight);
+                            mClickView = findViewById(R.id.layGameRight);
                         }
                     }
                     if(mClickView != null) {
@@ -1032,13 +1032,13 @@ public class MainActivity extends AppCompatActivity
                     if (mbooLeftIsA) {
                         if(mGameB > 0) {
                             mGameB--;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameRight);
+                            mClickView = findViewById(R.id.layGameRight);
                         }
                     }
                     else {
                         if(mGameA > 0) {
                             mGameA--;
-                            mClickView = (LinearLayout)findViewById(R.id.layGameRight);
+                            mClickView = findViewById(R.id.layGameRight);
                         }
                     }
                     if(mClickView != null) {
@@ -1123,24 +1123,24 @@ public class MainActivity extends AppCompatActivity
         TextView lblServiceRight1 = null;
         TextView lblServiceRight2 = null;
         if (mbooLeftIsA) {
-            lblLeft = (TextView)findViewById(R.id.lblLeft);
-            lblGameLeft = (TextView)findViewById(R.id.lblGameLeft);
-            lblServiceLeft1 = (TextView)findViewById(R.id.lblServiceLeft1);
-            lblServiceLeft2 = (TextView)findViewById(R.id.lblServiceLeft2);
-            lblRight = (TextView)findViewById(R.id.lblRight);
-            lblGameRight = (TextView)findViewById(R.id.lblGameRight);
-            lblServiceRight1 = (TextView)findViewById(R.id.lblServiceRight1);
-            lblServiceRight2 = (TextView)findViewById(R.id.lblServiceRight2);
+            lblLeft = findViewById(R.id.lblLeft);
+            lblGameLeft = findViewById(R.id.lblGameLeft);
+            lblServiceLeft1 = findViewById(R.id.lblServiceLeft1);
+            lblServiceLeft2 = findViewById(R.id.lblServiceLeft2);
+            lblRight = findViewById(R.id.lblRight);
+            lblGameRight = findViewById(R.id.lblGameRight);
+            lblServiceRight1 = findViewById(R.id.lblServiceRight1);
+            lblServiceRight2 = findViewById(R.id.lblServiceRight2);
         }
         else {
-            lblLeft = (TextView)findViewById(R.id.lblRight);
-            lblGameLeft = (TextView)findViewById(R.id.lblGameRight);
-            lblServiceLeft1 = (TextView)findViewById(R.id.lblServiceRight1);
-            lblServiceLeft2 = (TextView)findViewById(R.id.lblServiceRight2);
-            lblRight = (TextView)findViewById(R.id.lblLeft);
-            lblGameRight = (TextView)findViewById(R.id.lblGameLeft);
-            lblServiceRight1 = (TextView)findViewById(R.id.lblServiceLeft1);
-            lblServiceRight2 = (TextView)findViewById(R.id.lblServiceLeft2);
+            lblLeft = findViewById(R.id.lblRight);
+            lblGameLeft = findViewById(R.id.lblGameRight);
+            lblServiceLeft1 = findViewById(R.id.lblServiceRight1);
+            lblServiceLeft2 = findViewById(R.id.lblServiceRight2);
+            lblRight = findViewById(R.id.lblLeft);
+            lblGameRight = findViewById(R.id.lblGameLeft);
+            lblServiceRight1 = findViewById(R.id.lblServiceLeft1);
+            lblServiceRight2 = findViewById(R.id.lblServiceLeft2);
         }
 
         lblLeft.setText(String.valueOf(mPointA));
