@@ -123,7 +123,6 @@ public class MainActivityTest
         return shadowOf((SoundPool) pool.get(activity)).wasResourcePlayed(raw);
     }
 
-    // Job 1
     @Test
     public void startOpensTheLauncherActivityFullScreenInEitherOrientation()
     {
@@ -144,7 +143,6 @@ public class MainActivityTest
         }
     }
 
-    // Job 2, with the one-second lock
     @Test
     public void aTapAddsAPointAndALongPressTakesOneOffThenInputIsLockedForASecond()
     {
@@ -186,7 +184,6 @@ public class MainActivityTest
         assertEquals("0", text(R.id.lblGameRight));
     }
 
-    // Job 3
     @Test
     public void theServePassesEveryTwoPointsAndScoresOfTenTurnOrange()
     {
@@ -220,7 +217,6 @@ public class MainActivityTest
         assertEquals("Y---", marks());
     }
 
-    // Job 4
     @Test
     public void aServeMarkMakesThatSidesPlayerTheServer()
     {
@@ -249,7 +245,6 @@ public class MainActivityTest
         assertEquals("Y---", marks());
     }
 
-    // Job 5
     @Test
     public void aTapOnAGameCountAddsAGameAndALongPressTakesOneOffLeavingTheServe()
     {
@@ -266,7 +261,6 @@ public class MainActivityTest
         assertEquals("YY--", marks());
     }
 
-    // Job 6
     @Test
     public void everySixPointsTheTitleCallsTowelTimeOnRed() throws Exception
     {
@@ -283,7 +277,6 @@ public class MainActivityTest
         assertEquals(BLACK, color(activity.findViewById(R.id.lblTitle)));
     }
 
-    // Job 7
     @Test
     public void changeEndsSwapsThePlayersSides()
     {
@@ -298,7 +291,6 @@ public class MainActivityTest
         assertEquals("1-3", score());
     }
 
-    // Job 8a
     @Test
     public void nextGameGivesTheLeaderAGameAndChangesEndsAndFirstServer()
     {
@@ -334,7 +326,6 @@ public class MainActivityTest
         assertEquals("9-0", text(R.id.lblGameLeft) + "-" + text(R.id.lblGameRight));
     }
 
-    // Job 8b
     @Test
     public void gameOverResetsEverything()
     {
@@ -354,7 +345,6 @@ public class MainActivityTest
         assertEquals("0-1", score());
     }
 
-    // Job 8c, and the menu's lock freed by each way out
     @Test
     public void cancelOrBackClosesTheMenuAndInputWorksAgain()
     {
@@ -377,7 +367,6 @@ public class MainActivityTest
         assertEquals("4-0", score());
     }
 
-    // Job 9
     @Test
     public void keySettingBindsAControllerKeyToATargetAndSaveKeepsIt()
     {
@@ -446,7 +435,6 @@ public class MainActivityTest
         assertEquals("1-0", score());
     }
 
-    // Job 10
     @Test
     public void boundControllerKeysTapOrLongPressEitherScore()
     {
@@ -479,7 +467,6 @@ public class MainActivityTest
         assertTrue(activity.isFinishing());
     }
 
-    // Job 11
     @Test
     public void pauseKeepsTheMatchForARestartAndARotation()
     {
@@ -503,7 +490,6 @@ public class MainActivityTest
         assertEquals("1", text(R.id.lblGameRight));
     }
 
-    // Job 12
     @Test
     public void eachActionPlaysItsSound() throws Exception
     {
@@ -532,7 +518,7 @@ public class MainActivityTest
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
         try {
             launch();
             tap(R.id.lblLeft);
